@@ -1,0 +1,11 @@
+package com.syrotia.android;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.coloringbook.fruitsdrawingbook";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "fruits";
+  public static final int VERSION_CODE = 10;
+  public static final String VERSION_NAME = "1.0.9";
+  public static final boolean DEBUG_MODE = false;
+}
