@@ -1,7 +1,6 @@
 package com.notification;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.support.BaseApplication;

@@ -2,7 +2,6 @@ package com.syrotia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,8 @@ public class DrawingTest extends AppTest {
         String[] drawings = select.getAssets().list("drawings");
         assertEquals(drawings.length, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertNotEquals(Typeface.DEFAULT, ((TextView) select.findViewById(R.id.tvTitle)).getTypeface());
+        Typeface title = ((TextView) select.findViewById(R.id.tvTitle)).getTypeface();
+        assertEquals("fonts/BAUHS93.ttf", shadowOf(title).getFontDescription().getFamilyName());
 
         clickCell(select, R.id.rv_drawing, 1, 0);
         assertEquals(drawings[1], shadowOf(select).getNextStartedActivity().getStringExtra("imagepath"));

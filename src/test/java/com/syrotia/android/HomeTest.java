@@ -1,7 +1,7 @@
 package com.syrotia.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class HomeTest extends AppTest {
 
         FirebaseRemoteConfig.serverValues.put("force_update_required", "true");
         HomeActivity home = launchHome().get();
-        assertTrue(!shadowOf(latestDialog()).isCancelable());
+        assertFalse(shadowOf(latestDialog()).isCancelable());
         assertEquals(View.GONE, supportDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         pressInLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(STORE_PAGE, startedUrl(home));
