@@ -2,6 +2,7 @@ package com.syrotia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,7 @@ public class HomeTest extends AppTest {
         home.pause().resume();
         assertSame(later, latestDialog());
         home.pause().resume();
+        assertNotSame(later, latestDialog());
         pressInLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(STORE_PAGE, startedUrl(home.get()));
         DialogInterface rated = latestDialog();
@@ -117,7 +119,7 @@ public class HomeTest extends AppTest {
         assertEquals("https://example.com/privacy", startedUrl(home));
         DialogInterface read = latestDialog();
         launchHome();
-        assertTrue(read != latestDialog());
+        assertNotSame(read, latestDialog());
         pressInLatestDialog(DialogInterface.BUTTON_POSITIVE);
         DialogInterface accepted = latestDialog();
         launchHome();
