@@ -80,10 +80,6 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends Activity> T start(Class<T> activity) {
-        return Robolectric.buildActivity(activity).setup().get();
-    }
-
     /** Starts the activity that the last one started, with that intent, as Android would. */
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
