@@ -280,7 +280,8 @@ public class AdApplication extends BaseApplication {
                         super.onAdFailedToLoad(error);
                         Log.e("Admob ads: ", String.format("onAdFailedToLoad Rectangle (%s)", CommonUtils.getErrorReason(error)));
                         // After a failure the rectangle is destroyed and nulled, so later dialogs
-                        // open without an ad; isRectangleAdLoaded keeps its earlier value.
+                        // open without an ad and keep their title and message.
+                        isRectangleAdLoaded = false;
                         admobRectangleAdView.destroy();
                         admobRectangleAdView = null;
                     }
@@ -454,7 +455,8 @@ public class AdApplication extends BaseApplication {
                         if (listener != null)
                             listener.onPositiveClicked();
                         isRectangleAdShowing = false;
-                        setAdToLayout(adLayout,context);
+                        if (adLayout != null)
+                            setAdToLayout(adLayout,context);
                     }
                 })
                 .setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
@@ -463,7 +465,8 @@ public class AdApplication extends BaseApplication {
                         if (listener != null)
                             listener.onNegativeClicked();
                         isRectangleAdShowing = false;
-                        setAdToLayout(adLayout,context);
+                        if (adLayout != null)
+                            setAdToLayout(adLayout,context);
                     }
                 })
                 .setCancelable(false);

@@ -20,6 +20,7 @@ import java.util.Map;
 public class SplashActivity extends AppBaseActivity {
 
     private static final String TAG = "SplashActivity";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class SplashActivity extends AppBaseActivity {
             // A failure to record the open time is only logged, so startup goes on.
             try { NotificationManager.getInstance(this).setLastOpened(Calendar.getInstance().getTimeInMillis()); } catch (Exception e) { e.printStackTrace(); }
             LayoutInflater.from(this).inflate(R.layout.activity_splash, parent);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -52,6 +53,15 @@ public class SplashActivity extends AppBaseActivity {
                 }
             }, 2000);
         }
+    }
+
+    /**
+     * A recreated splash (after a rotation, say) waits on its own, so this one's wait is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

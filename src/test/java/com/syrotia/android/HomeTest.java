@@ -21,6 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.support.activities.MoreAppsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -155,5 +156,16 @@ public class HomeTest extends AppTest {
         home.onBackPressed();
         assertNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.adLayout)).getChildCount());
+    }
+
+    @Test
+    public void dialogClosesWhenTheBannerLoadedBeforeAnyAdLayout() {
+        AdApplication app = (AdApplication) RuntimeEnvironment.getApplication();
+        app.setFlagForRemoteConfig(true, 0, 0);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        app.showMessageDialogWithAd("Exit", "Sure?", "Yes", "No", false, null);
+        pressInLatestDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(latestDialog().isShowing());
     }
 }
