@@ -26,7 +26,7 @@ public class SelectDrawingActivity extends AppBaseActivity {
 
     private SelectDrawingActivity context;
     private DrawingAdapter drawingAdapter;
-    private String[] artworks;
+    private String[] drawings;
 
     @BindView(R.id.rv_drawing)
     RecyclerView mRecyclerView;
@@ -37,22 +37,22 @@ public class SelectDrawingActivity extends AppBaseActivity {
         LayoutInflater.from(this).inflate(R.layout.activity_select_new_drawing, parent);
         ButterKnife.bind(this);
         context = this;
-        // Must run before the adapter is created, because the adapter takes artworks. On
-        // IOException artworks stays null.
+        // Must run before the adapter is created, because the adapter takes drawings. On
+        // IOException drawings stays null.
         setupDrawings();
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Column count 3 must match the grid span above.
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 0, false));
-        drawingAdapter = new DrawingAdapter(artworks);
+        drawingAdapter = new DrawingAdapter(drawings);
         mRecyclerView.setAdapter(drawingAdapter);
         drawingAdapter.setOnItemClickListener(new DrawingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Entries are names relative to the assets "drawings" folder, and that name is
                 // passed as "imagepath". Request code 1 leads to onActivityResult below.
-                startActivityForResult(new Intent(SelectDrawingActivity.this, SketchActivity.class).putExtra("imagepath", artworks[position]), 1);
+                startActivityForResult(new Intent(SelectDrawingActivity.this, SketchActivity.class).putExtra("imagepath", drawings[position]), 1);
                 if(myApp.isInterstitialOnSelectLevelItem()) {
                     loadInterstitial();
                 }
@@ -81,7 +81,7 @@ public class SelectDrawingActivity extends AppBaseActivity {
 
     private boolean setupDrawings() {
         try {
-            artworks = getAssets().list("drawings");
+            drawings = getAssets().list("drawings");
             return true;
         } catch(IOException e) {
             e.printStackTrace();
