@@ -256,12 +256,12 @@ public class AdApplication extends BaseApplication {
             ((ViewGroup) bannerAdView.getParent()).removeAllViews();
     }
 
-    private void requestForAdmobRectangle(final String bannerId) {
+    private void requestForAdmobRectangle(final String rectangleId) {
         try {
             if (isRectangleAdEnabled()) {
                 admobRectangleAdView = new AdView(context);
                 admobRectangleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                admobRectangleAdView.setAdUnitId(bannerId);
+                admobRectangleAdView.setAdUnitId(rectangleId);
 
                 AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(deviceId).build();
 
